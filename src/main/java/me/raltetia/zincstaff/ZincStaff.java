@@ -42,7 +42,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
-	public final String start = "§2[§6§lZinc§eStaff§2] §6";
+	public final String DETAILED_PREFIX = "§2[§6§lZinc§eStaff§2] §6";
 
 	public FileConfiguration config;
 	// so the players don't lose their items if they log of in switchmode
@@ -72,8 +72,8 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 		} catch (UnsupportedEncodingException e) {
 			// this should never happen unless someone messes with the encoding
 			e.printStackTrace();
-			System.out.println(start + ChatColor.RED + "Someone messed with the encoding of the config.yml");
-			System.out.println(start + ChatColor.RED + "The config cannot be read unless encoded in UTF-8");
+			System.out.println(DETAILED_PREFIX + ChatColor.RED + "Someone messed with the encoding of the config.yml");
+			System.out.println(DETAILED_PREFIX + ChatColor.RED + "The config cannot be read unless encoded in UTF-8");
 			getServer().getPluginManager().disablePlugin(this);
 		}
 
@@ -226,7 +226,7 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 		}
 
 		if (!player.hasPermission("zincstaff.use") && !player.isOp()) {
-			player.sendMessage(start + ChatColor.RED + "You don't have sufficent permissions");
+			player.sendMessage(DETAILED_PREFIX + ChatColor.RED + "You don't have sufficent permissions");
 			normalMode(player);
 			return true;
 		}
@@ -237,7 +237,7 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 
 		if (command.contains("%player%")) {
 			if (target == null) {
-				player.sendMessage(start + ChatColor.RED + "You need to rightclick a player!");
+				player.sendMessage(DETAILED_PREFIX + ChatColor.RED + "You need to rightclick a player!");
 				playersDone.add(event.getPlayer().getName());
 				return true;
 			}
@@ -246,9 +246,9 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 
 		if (runCommandsFromConsole) {
 			if (getServer().dispatchCommand(getServer().getConsoleSender(), command)) {
-				player.sendMessage(start + "Console executed command: " + command);
+				player.sendMessage(DETAILED_PREFIX + "Console executed command: " + command);
 			} else {
-				player.sendMessage(start + "Console could not execute command: " + command);
+				player.sendMessage(DETAILED_PREFIX + "Console could not execute command: " + command);
 			}
 		} else {
 			player.performCommand(command);
@@ -318,8 +318,8 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 		} catch (UnsupportedEncodingException e) {
 			// this should never happen unless someone messes with the encoding
 			e.printStackTrace();
-			System.out.println(start + ChatColor.RED + "Someone messed with the encoding of the config.yml");
-			System.out.println(start + ChatColor.RED + "The config cannot be read unless encoded in UTF-8");
+			System.out.println(DETAILED_PREFIX + ChatColor.RED + "Someone messed with the encoding of the config.yml");
+			System.out.println(DETAILED_PREFIX + ChatColor.RED + "The config cannot be read unless encoded in UTF-8");
 			getServer().getPluginManager().disablePlugin(this);
 		}
 	}
@@ -332,13 +332,13 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 		setHotBarItems(inv);
 		if (changeGamemodeOnSwitch)
 			player.setGameMode(GameMode.CREATIVE);
-		player.sendMessage(start + "Switched to §l" + "Staff-Mode" + ChatColor.GOLD + "!");
+		player.sendMessage(DETAILED_PREFIX + "Switched to §l" + "Staff-Mode" + ChatColor.GOLD + "!");
 	}
 
 	public void normalMode(Player player) {
 		restoreInventory(player, modPlayers.remove(player.getName()));
 		if (changeGamemodeOnSwitch)
 			player.setGameMode(GameMode.SURVIVAL);
-		player.sendMessage(start + "Switched to §l" + "Normal-Mode" + ChatColor.GOLD + "!");
+		player.sendMessage(DETAILED_PREFIX + "Switched to §l" + "Normal-Mode" + ChatColor.GOLD + "!");
 	}
 }
