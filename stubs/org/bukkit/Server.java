@@ -60,8 +60,13 @@ public class Server {
 	public Server(File jar, File pluginsFolder, PrintStream out) throws Exception {
 		this.out = out;
 		Bukkit.server = this;
-		// the plug-in's classes come from its jar, the API from the server
+		// the plug-in's classes and resources come from its jar, the API from the server
 		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader()) {
+			@Override
+			public URL getResource(String name) {
+				return findResource(name);
+			}
+
 			@Override
 			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
 				try {
@@ -72,11 +77,11 @@ public class Server {
 				return super.loadClass(name, resolve);
 			}
 		};
-		Map<String, Object> description = new Yaml().load(loader.findResource("plugin.yml").openStream());
+		Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
 		for (Map.Entry<String, Map<String, Object>> entry : ((Map<String, Map<String, Object>>) description.get("commands")).entrySet()) {
 			PluginCommand command = new PluginCommand(entry.getKey());
 			commands.put(entry.getKey(), command);
-			if (entry.getValue() != null && entry.getValue().get("aliases") != null)
+			if (entry.getValue() != null)
 				for (Object alias : (List<Object>) entry.getValue().get("aliases"))
 					commands.put(alias.toString(), command);
 		}

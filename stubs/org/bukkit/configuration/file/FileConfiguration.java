@@ -23,11 +23,8 @@ public class FileConfiguration extends ConfigurationSection {
 	public void save(File file) throws IOException {
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-		try {
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
 			new Yaml(options).dump(save(), writer);
-		} finally {
-			writer.close();
 		}
 	}
 }

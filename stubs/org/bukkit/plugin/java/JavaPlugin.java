@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
@@ -52,14 +50,8 @@ public class JavaPlugin implements CommandExecutor {
 		return dataFolder;
 	}
 
-	// from the plug-in's own jar
 	public InputStream getResource(String name) {
-		URL url = ((URLClassLoader) getClass().getClassLoader()).findResource(name);
-		try {
-			return url == null ? null : url.openStream();
-		} catch (IOException e) {
-			return null;
-		}
+		return getClass().getClassLoader().getResourceAsStream(name);
 	}
 
 	public void saveDefaultConfig() {
