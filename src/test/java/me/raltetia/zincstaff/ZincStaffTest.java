@@ -61,8 +61,8 @@ public class ZincStaffTest {
 
 	@Test
 	public void modPutsInventoryAsideAndGivesItBack() {
-		assertTrue(run("Alice /mod", "Alice inv").contains("Switched to Staff-Mode!\nAlice CREATIVE, hotbar:[COMPASS, AIR"));
-		assertTrue(run("Alice /mod", "Alice inv").contains("Switched to Normal-Mode!\nAlice SURVIVAL, hotbar:[STONE, AIR"));
+		assertTrue(run("Alice give 1 BOOK", "Alice /mod", "Alice inv").contains("Switched to Staff-Mode!\nAlice CREATIVE, hotbar:[COMPASS, AIR"));
+		assertTrue(run("Alice /mod", "Alice inv").contains("Switched to Normal-Mode!\nAlice SURVIVAL, hotbar:[STONE, BOOK, AIR"));
 		assertTrue(run("Bob give 0 BOOK", "Bob /mod", "Bob inv").contains("sufficent permissions\nBob SURVIVAL, hotbar:[BOOK"));
 	}
 
