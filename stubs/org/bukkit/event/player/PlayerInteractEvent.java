@@ -1,6 +1,7 @@
 // Bukkit API stand-in.
 package org.bukkit.event.player;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
@@ -17,7 +18,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 		return action;
 	}
 
+	// null for an empty hand
 	public ItemStack getItem() {
-		return getPlayer().getItemInHand();
+		return getPlayer().getItemInHand().getType() == Material.AIR ? null : getPlayer().getItemInHand();
 	}
 }

@@ -207,7 +207,7 @@ public class ZincStaff extends JavaPlugin implements CommandExecutor, Listener {
 		// surpress double event
 		if (event instanceof PlayerInteractEvent) {
 			// right-clicking a block with a non-block item is only cancelled
-			if (((PlayerInteractEvent) event).getAction() == Action.RIGHT_CLICK_BLOCK && !((PlayerInteractEvent) event).getItem().getType().isBlock()) {
+			if (((PlayerInteractEvent) event).getAction() == Action.RIGHT_CLICK_BLOCK && ((PlayerInteractEvent) event).getItem() != null && !((PlayerInteractEvent) event).getItem().getType().isBlock()) {
 				return true;
 			}
 			if (commands[slot].contains("%player%") && playersDone.contains(player.getName())) {

@@ -85,12 +85,14 @@ public class ZincStaffTest {
 	}
 
 	@Test
-	public void staffItemRunsItsSlotsCommandOnly() {
+	public void staffItemRunsItsSlotsCommandOnly() throws Exception {
 		run("Alice /mod");
 		assertTrue(run("Alice rightclick").contains("to Alice: [ZincStaff] Teleported to Bob"));
 		assertEquals("Alice rightclick: cancelled\n", run("Alice rightclick block"));
 		assertEquals("Alice rightclick: not cancelled\n", run("Alice hold 1", "Alice rightclick"));
 		assertEquals("Alice rightclick: not cancelled\n", run("Alice hold 0", "Alice give 0 BOOK", "Alice rightclick"));
+		edit("'2': empty", "'2': sc stafftp");
+		assertTrue(run("Alice hold 1", "Alice rightclick block").contains("Teleported to Bob"));
 	}
 
 	@Test
