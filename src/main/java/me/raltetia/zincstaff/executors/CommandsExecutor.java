@@ -53,7 +53,7 @@ public class CommandsExecutor implements CommandExecutor {
 				}
 			}
 			if(players.isEmpty()) {
-				sender.sendMessage(zstaff.DETAILED_PREFIX + ChatColor.RED + "There is no player that is not in \u00a76\u00a7lStaff-Mode");
+				sender.sendMessage(zstaff.DETAILED_PREFIX + ChatColor.RED + "There is no player that is not in §6§lStaff-Mode");
 				return true;		
 			} else {	
 				Player toTeleport = players.get((int)(Math.random() * players.size()));
